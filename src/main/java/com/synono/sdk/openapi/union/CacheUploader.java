@@ -117,7 +117,7 @@ public class CacheUploader {
                                         });
                                 if (TextUtils.isEmpty(url) || TextUtils.isEmpty(
                                         time)) {
-                                    return;
+                                    continue;
                                 }
                                 // The domain is the part before the query string, or "" when the
                                 // split yields nothing.
@@ -174,6 +174,7 @@ public class CacheUploader {
                     @Override
                     public void onFailure(Throwable throwable) {
                         LogUtils.e("获取当前数据缓存请求数失败： " + throwable.getMessage());
+                        uploading = false;
                     }
                 });
     }

@@ -1,0 +1,7 @@
+package com.synono.sdk.openapi.union;
+
+public enum NetworkType {
+    WIFI,
+    GPRS,
+    NONE
+}
