@@ -5,8 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import java.util.Locale;
-
 public final class DeviceInfoUtils {
 
     private DeviceInfoUtils() {
@@ -26,7 +24,7 @@ public final class DeviceInfoUtils {
             return new String[]{"wifi", ""};
         }
         String subtype = info.getSubtypeName();
-        return new String[]{info.getTypeName().toLowerCase(Locale.ROOT), subtype == null ? "" : subtype};
+        return new String[]{"mobile", subtype == null ? "" : subtype};
     }
 
     public static String getNetworkOperatorName(Context context) {
