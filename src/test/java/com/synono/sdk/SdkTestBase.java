@@ -45,7 +45,7 @@ public abstract class SdkTestBase {
     /**
      * Runs the main looper until the condition holds, for five seconds at most.
      */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
