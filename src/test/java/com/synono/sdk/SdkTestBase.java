@@ -35,6 +35,7 @@ public abstract class SdkTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CacheUploader.instance = null;
         JYSDK.getInstance().init(activity, "http://127.0.0.1:" + server.getPort());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
