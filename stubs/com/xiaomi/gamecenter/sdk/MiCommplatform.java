@@ -41,6 +41,6 @@ public class MiCommplatform {
             uid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()));
             preferences.edit().putString("uid", uid).apply();
         }
-        return new MiAccountInfo(uid, "小米用户" + uid.substring(0, 4), UUID.randomUUID().toString());
+        return new MiAccountInfo(uid, "小米用户", UUID.randomUUID().toString());
     }
 }
