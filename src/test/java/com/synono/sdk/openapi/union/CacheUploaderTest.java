@@ -47,7 +47,7 @@ public class CacheUploaderTest extends SdkTestBase {
     }
 
     @Test
-    public void resendDropsOldRecordsAndSkipsUnreadableOnes() throws Exception {
+    public void resendDropsOldRecordsSkipsUnreadableOnesAndOutlivesAFailedLookup() throws Exception {
         cache(server.url("/old").toString(), System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
         DbManager.getInstance().insert(new RequestURLEntity("not-encrypted", "not-encrypted")).subscribe(new Recorder());
         cache(server.url("/today?n=1").toString(), System.currentTimeMillis());
@@ -63,6 +63,11 @@ public class CacheUploaderTest extends SdkTestBase {
         await(() -> cached().isEmpty());
         assertEquals(1, server.getRequestCount());
 
+        // A failed lookup ends the pass, and the next network change resends again.
+        DbManager.getInstance().getWritableDatabase().execSQL("DROP TABLE request_url");
+        networkChange(ConnectivityManager.TYPE_WIFI);
+        await(() -> !CacheUploader.getInstance().uploading);
+        DbManager.getInstance().onCreate(DbManager.getInstance().getWritableDatabase());
         server.enqueue(new MockResponse());
         cache(server.url("/later").toString(), System.currentTimeMillis());
         networkChange(ConnectivityManager.TYPE_WIFI);

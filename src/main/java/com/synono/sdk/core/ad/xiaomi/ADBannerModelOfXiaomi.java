@@ -53,9 +53,10 @@ public class ADBannerModelOfXiaomi extends ADBannerModel {
                     if (adBannerListener != null) {
                         adBannerListener.onAdClose(mConfig);
                     }
-                    // Closing clears the container's preload flag and at once preloads a
-                    // replacement for the same adLoadId with no listener, so the next loadBanner
-                    // can reuse it instead of fetching.
+                    // Closing releases the closed ad, clears the container's preload flag and at
+                    // once preloads a replacement for the same adLoadId with no listener, so the
+                    // next loadBanner can reuse it instead of fetching.
+                    mBannerAd.destroy();
                     hasPreLoadADMap.put(viewGroup, false);
                     preLoadBannner(adLoadId, null);
                 }
@@ -346,10 +347,16 @@ public class ADBannerModelOfXiaomi extends ADBannerModel {
     @Override
     public void destroy(String adLoadId) {
         ADLogHelper.i("移除小米Banner广告对象");
-        // Only the ad for this adLoadId is destroyed and dropped. The per-container maps keep
-        // their cached ad and flags.
+        // Only the ad for this adLoadId is destroyed and dropped. A container that caches it
+        // drops it too and clears its preload flag, so its next loadBanner fetches a new ad.
         if (xiaomiBannerAdMap.get(adLoadId) != null) {
             xiaomiBannerAdMap.get(adLoadId).destroy();
+            for (Map.Entry<Object, MMBannerAd> entry : preXiaomiBannerAdMap.entrySet()) {
+                if (entry.getValue() == xiaomiBannerAdMap.get(adLoadId)) {
+                    preXiaomiBannerAdMap.remove(entry.getKey());
+                    hasPreLoadADMap.put((ViewGroup) entry.getKey(), false);
+                }
+            }
             for (Map.Entry<String, MMBannerAd> entry : xiaomiBannerAdMap.entrySet()) {
                 if (entry.getKey().equals(adLoadId)) {
                     xiaomiBannerAdMap.remove(adLoadId);

@@ -118,8 +118,9 @@ public class ADFullScreenVideoModelOfXiaomi extends ADFullScreenVideoModel {
      * @param type 销毁的类型
      */
     public void destroy(String type) {
-        // Only the ad cached by a successful preload is held here. Nulling it makes a repeated
-        // destroy a no-op and keeps showOrInitAd from reusing a destroyed ad.
+        // The ad cached by a successful preload, or the one shown by the last fresh load, is held
+        // here. Nulling it makes a repeated destroy a no-op and keeps showOrInitAd from reusing a
+        // destroyed ad.
         if (mFullScreenInterstitialAd != null) {
             mFullScreenInterstitialAd.onDestroy();
             mFullScreenInterstitialAd = null;
@@ -262,8 +263,12 @@ public class ADFullScreenVideoModelOfXiaomi extends ADFullScreenVideoModel {
                         adFullScreenVideoListener.onAdLoadSuccess(mConfig);
                     }
 
-                    // An ad loaded here is shown directly and is not stored in
-                    // mFullScreenInterstitialAd, so destroy does not reach it.
+                    // An ad loaded here is kept in mFullScreenInterstitialAd, so destroy reaches
+                    // it; an ad kept before is released first.
+                    if (mFullScreenInterstitialAd != null) {
+                        mFullScreenInterstitialAd.onDestroy();
+                    }
+                    mFullScreenInterstitialAd = mmFullScreenInterstitialAd;
                     showFullScreenVideoAd(activity, mmFullScreenInterstitialAd, adFullScreenVideoListener);
                 } else {
                     ADLogHelper.e("小米全屏广告加载失败：加载广告为空");
@@ -325,8 +330,13 @@ public class ADFullScreenVideoModelOfXiaomi extends ADFullScreenVideoModel {
                     if (adFullScreenVideoListener != null) {
                         adFullScreenVideoListener.onAdClose(mConfig);
                     }
-                    // Closing an ad starts preloading the next one with mPreLoadADListener, so the
-                    // cache refills after every show, including shows that came from a fresh load.
+                    // Closing an ad releases it and starts preloading the next one with
+                    // mPreLoadADListener, so the cache refills after every show, including shows
+                    // that came from a fresh load.
+                    mmFullScreenInterstitialAd.onDestroy();
+                    if (mFullScreenInterstitialAd == mmFullScreenInterstitialAd) {
+                        mFullScreenInterstitialAd = null;
+                    }
                     preLoadFullScreenVideo(mPreLoadADListener);
                 }
 

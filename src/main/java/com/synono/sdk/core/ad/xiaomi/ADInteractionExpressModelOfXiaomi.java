@@ -141,12 +141,12 @@ public class ADInteractionExpressModelOfXiaomi extends ADInteractionExpressModel
         adConfig.viewWidth = 1080;
         adConfig.viewHeight = 1920;
         adConfig.setInsertActivity(activity);
-        // This local shadows the field. An ad loaded on this path is shown directly and never
-        // stored in mFullScreenInterstitialAd, so a pending preloaded ad is left untouched.
-        MMAdFullScreenInterstitial mFullScreenInterstitialAd = new MMAdFullScreenInterstitial(activity, mConfig.adId);
-        mFullScreenInterstitialAd.onCreate();
+        // An ad loaded on this path is kept in mFullScreenInterstitialAd, so destroy reaches it;
+        // an ad kept before is released first.
+        MMAdFullScreenInterstitial interstitial = new MMAdFullScreenInterstitial(activity, mConfig.adId);
+        interstitial.onCreate();
         // 加载小米横屏广告
-        mFullScreenInterstitialAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+        interstitial.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
                 ADLogHelper.e("小米横屏广告加载失败：" + (mmAdError != null ? mmAdError.toString() : ""));
@@ -162,6 +162,10 @@ public class ADInteractionExpressModelOfXiaomi extends ADInteractionExpressModel
                     if (adInteractionExpressListener != null) {
                         adInteractionExpressListener.onAdLoadSuccess(mConfig);
                     }
+                    if (mFullScreenInterstitialAd != null) {
+                        mFullScreenInterstitialAd.onDestroy();
+                    }
+                    mFullScreenInterstitialAd = ad;
                     showInteractionExpressAd(activity, ad, adInteractionExpressListener);
                 } else {
                     ADLogHelper.e("小米横屏广告加载失败：加载广告为空");
@@ -279,9 +283,13 @@ public class ADInteractionExpressModelOfXiaomi extends ADInteractionExpressModel
                 if (adInteractionExpressListener != null) {
                     adInteractionExpressListener.onAdClose(mConfig);
                 }
-                // Each close starts the next preload with the inherited mPreLoadADListener, so the
-                // following loadInteractionExpress can show a cached ad instead of waiting for
-                // init and load.
+                // Each close releases the closed ad and starts the next preload with the
+                // inherited mPreLoadADListener, so the following loadInteractionExpress can show a
+                // cached ad instead of waiting for init and load.
+                interstitialAd.onDestroy();
+                if (mFullScreenInterstitialAd == interstitialAd) {
+                    mFullScreenInterstitialAd = null;
+                }
                 preLoadInteractionExpressAD(mPreLoadADListener);
             }
 

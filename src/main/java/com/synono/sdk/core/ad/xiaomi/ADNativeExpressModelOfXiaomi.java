@@ -22,8 +22,8 @@ import java.util.List;
 public class ADNativeExpressModelOfXiaomi extends ADNativeExpressModel {
 
     /**
-     * Cached ad from the last successful preload; it is only set in loadTemplateForPreLoad and
-     * only released by destroy.
+     * Cached ad from the last successful preload, or the ad shown by the last normal load; it is
+     * released when dismissed or by destroy.
      */
     public MMTemplateAd mTemplateAd;
 
@@ -144,6 +144,11 @@ public class ADNativeExpressModelOfXiaomi extends ADNativeExpressModel {
                         if (adNativeExpressListener != null) {
                             adNativeExpressListener.onAdLoadSuccess(mConfig);
                         }
+                        // Kept so that destroy releases it; an ad kept before is released first.
+                        if (mTemplateAd != null) {
+                            mTemplateAd.destroy();
+                        }
+                        mTemplateAd = mmTemplateAd;
                         showNativeExpressAD(activity, mmTemplateAd, adNativeExpressListener);
                         return;
                     }
@@ -344,8 +349,12 @@ public class ADNativeExpressModelOfXiaomi extends ADNativeExpressModel {
                 if (adNativeExpressListener != null) {
                     adNativeExpressListener.onAdClose(mConfig);
                 }
-                // After a dismissal the next ad is preloaded at once, so the following
-                // loadNativeExpress can take the cached path.
+                // The dismissed ad is released. The next ad is preloaded at once, so the
+                // following loadNativeExpress can take the cached path.
+                mmTemplateAd.destroy();
+                if (mTemplateAd == mmTemplateAd) {
+                    mTemplateAd = null;
+                }
                 preLoadNativeExpress(mPreLoadADListener);
             }
 
@@ -358,8 +367,7 @@ public class ADNativeExpressModelOfXiaomi extends ADNativeExpressModel {
 
     @Override
     public void destroy(String s) {
-        // Only the cached preload ad is released; an ad shown straight from a normal load is not
-        // kept in this field.
+        // Releases the cached preload ad or the ad shown by the last normal load.
         if (mTemplateAd != null) {
             mTemplateAd.destroy();
             mTemplateAd = null;

@@ -42,8 +42,8 @@ public class ADRewardVideoModelOfXiaomi extends ADRewardVideoModel {
         config.userId = "";
         config.setRewardVideoActivity(activity);
         MMAdRewardVideo adRewardVideo = new MMAdRewardVideo(activity, mConfig.adId);
-        // The ad object is created and loaded anew on each call. The show path does not keep it in
-        // mRewardVideoAd, so destroy only releases a preloaded ad.
+        // The ad object is created and loaded anew on each call. The loaded ad is kept in
+        // mRewardVideoAd, so destroy releases it as it does a preloaded ad.
         adRewardVideo.onCreate();
         adRewardVideo.load(config, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
@@ -51,6 +51,8 @@ public class ADRewardVideoModelOfXiaomi extends ADRewardVideoModel {
                 if (mmRewardVideoAd != null) {
                     ADLogHelper.d("小米激励视频广告加载成功");
                     if (adRewardVideoListener != null) adRewardVideoListener.onAdLoadSuccess(mConfig);
+                    if (mRewardVideoAd != null) mRewardVideoAd.destroy();
+                    mRewardVideoAd = mmRewardVideoAd;
                     showRewardVideoAd(activity, mmRewardVideoAd, adRewardVideoListener);
                 }else {
                     ADLogHelper.e("小米激励视频广告加载失败：加载广告为空");
@@ -95,8 +97,11 @@ public class ADRewardVideoModelOfXiaomi extends ADRewardVideoModel {
                 public void onAdClosed(MMRewardVideoAd mmRewardVideoAd) {
                     ADLogHelper.d("小米激励视频点击关闭");
                     if (adRewardVideoListener != null) adRewardVideoListener.onAdClose(mConfig);
-                    // Preloading on close gets the next ad ready for the next loadRewardVideo
-                    // call. Preload results go to mPreLoadADListener, not to this show's listener.
+                    // The closed ad is released. Preloading on close gets the next ad ready for the
+                    // next loadRewardVideo call. Preload results go to mPreLoadADListener, not to
+                    // this show's listener.
+                    mmRewardVideoAd.destroy();
+                    if (mRewardVideoAd == mmRewardVideoAd) mRewardVideoAd = null;
                     preLoadRewardVideo(mPreLoadADListener);
                 }
 

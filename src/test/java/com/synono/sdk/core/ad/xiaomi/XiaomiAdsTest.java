@@ -161,7 +161,7 @@ public class XiaomiAdsTest {
     }
 
     @Test
-    public void bannerReusesTheAdShownInItsContainerAndDestroysItByLoadId() {
+    public void bannerReusesTheAdShownInItsContainerAndDestroysItByLoadIdForGood() {
         ADBannerModel banner = model(ADBannerModel.class, "banner");
         ADBannerListener listener = recorder(ADBannerListener.class);
         banner.loadBanner("first", listener);
@@ -175,6 +175,20 @@ public class XiaomiAdsTest {
         banner.destroy("second");
         assertEquals(1, container.getChildCount());
         banner.destroy("first");
+        assertEquals(0, container.getChildCount());
+        calls.clear();
+        banner.loadBanner("third", listener);
+        idle();
+        assertEquals(Arrays.asList("onAdWillLoad", "onAdLoadSuccess", "onAdShowSuccess"), calls);
+    }
+
+    @Test
+    public void nativeTemplateDestroyReleasesAFreshlyLoadedAd() {
+        ADNativeExpressModel template = model(ADNativeExpressModel.class, "template");
+        template.loadNativeExpress(recorder(ADNativeExpressListener.class));
+        idle();
+        assertEquals(1, container.getChildCount());
+        template.destroy("template");
         assertEquals(0, container.getChildCount());
     }
 
