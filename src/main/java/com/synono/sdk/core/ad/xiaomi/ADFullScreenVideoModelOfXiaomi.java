@@ -265,9 +265,7 @@ public class ADFullScreenVideoModelOfXiaomi extends ADFullScreenVideoModel {
 
                     // An ad loaded here is kept in mFullScreenInterstitialAd, so destroy reaches
                     // it; an ad kept before is released first.
-                    if (mFullScreenInterstitialAd != null) {
-                        mFullScreenInterstitialAd.onDestroy();
-                    }
+                    destroy(mConfig.adId);
                     mFullScreenInterstitialAd = mmFullScreenInterstitialAd;
                     showFullScreenVideoAd(activity, mmFullScreenInterstitialAd, adFullScreenVideoListener);
                 } else {

@@ -162,9 +162,7 @@ public class ADInteractionExpressModelOfXiaomi extends ADInteractionExpressModel
                     if (adInteractionExpressListener != null) {
                         adInteractionExpressListener.onAdLoadSuccess(mConfig);
                     }
-                    if (mFullScreenInterstitialAd != null) {
-                        mFullScreenInterstitialAd.onDestroy();
-                    }
+                    destroy(mConfig.adId);
                     mFullScreenInterstitialAd = ad;
                     showInteractionExpressAd(activity, ad, adInteractionExpressListener);
                 } else {

@@ -145,9 +145,7 @@ public class ADNativeExpressModelOfXiaomi extends ADNativeExpressModel {
                             adNativeExpressListener.onAdLoadSuccess(mConfig);
                         }
                         // Kept so that destroy releases it; an ad kept before is released first.
-                        if (mTemplateAd != null) {
-                            mTemplateAd.destroy();
-                        }
+                        destroy(mConfig.adId);
                         mTemplateAd = mmTemplateAd;
                         showNativeExpressAD(activity, mmTemplateAd, adNativeExpressListener);
                         return;

@@ -51,7 +51,7 @@ public class ADRewardVideoModelOfXiaomi extends ADRewardVideoModel {
                 if (mmRewardVideoAd != null) {
                     ADLogHelper.d("小米激励视频广告加载成功");
                     if (adRewardVideoListener != null) adRewardVideoListener.onAdLoadSuccess(mConfig);
-                    if (mRewardVideoAd != null) mRewardVideoAd.destroy();
+                    destroy(mConfig.adId);
                     mRewardVideoAd = mmRewardVideoAd;
                     showRewardVideoAd(activity, mmRewardVideoAd, adRewardVideoListener);
                 }else {
