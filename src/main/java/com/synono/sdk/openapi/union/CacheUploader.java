@@ -10,6 +10,8 @@ import com.synono.sdk.openapi.base.open.utils.LogUtils;
 import com.synono.sdk.openapi.base.open.utils.TimeUtils;
 import com.synono.sdk.openapi.base.open.utils.ToolUtils;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.util.List;
 import java.util.Map;
 
@@ -85,7 +87,7 @@ public class CacheUploader {
         uploading = true;
         // 查询所有缓存的请求
         DbManager.getInstance().findAll(RequestURLEntity.class)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new DbCallback<List<RequestURLEntity>>() {
                     @Override
                     public void onSuccess(List<RequestURLEntity> requestURLEntities) {
@@ -103,7 +105,7 @@ public class CacheUploader {
                                 LogUtils.d("数据请求记录：" + "requestURL：" + url + " | cacheTime：" + time);
                                 // 先删除该条缓存记录
                                 DbManager.getInstance().delete(entity, entity.getId())
-                                        .subscribeOn(IoScheduler.get())
+                                        .subscribeOn(Schedulers.io())
                                         .subscribe(new DbCallback<RequestURLEntity>() {
                                             @Override
                                             public void onSuccess(RequestURLEntity requestURLEntity) {

@@ -1,5 +1,8 @@
 package com.synono.sdk.openapi.union;
 
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * A MaybeObserver that reports a completion without value as onSuccess(null) and an error as
  * onFailure.

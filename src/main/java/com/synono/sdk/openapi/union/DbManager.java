@@ -10,7 +10,13 @@ import com.synono.sdk.openapi.base.open.model.RequestURLEntity;
 import com.synono.sdk.openapi.base.open.utils.AppUtils;
 
 import java.util.ArrayList;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -47,7 +53,7 @@ public class DbManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public CompletableSource insert(RequestURLEntity entity) {
+    public Completable insert(RequestURLEntity entity) {
         return new RunnableCompletable(() -> {
             ContentValues values = new ContentValues();
             values.put("request_url", entity.getRequestURL());
@@ -56,8 +62,8 @@ public class DbManager extends SQLiteOpenHelper {
         });
     }
 
-    public <T> MaybeSource<List<T>> findAll(Class<T> type) {
-        return new FutureMaybe<>(IoScheduler.get().submit(() -> {
+    public <T> Maybe<List<T>> findAll(Class<T> type) {
+        return onIo(() -> {
             List<T> entities = new ArrayList<>();
             try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"id", "request_url", "cache_time"},
                     null, null, null, null, "id")) {
@@ -66,13 +72,22 @@ public class DbManager extends SQLiteOpenHelper {
                 }
             }
             return entities;
-        }), 0L, TimeUnit.MILLISECONDS);
+        });
     }
 
-    public <T> MaybeSource<T> delete(T entity, long id) {
-        return new FutureMaybe<>(IoScheduler.get().submit(() -> {
+    public <T> Maybe<T> delete(T entity, long id) {
+        return onIo(() -> {
             getWritableDatabase().delete(TABLE, "id = ?", new String[]{String.valueOf(id)});
             return entity;
-        }), 0L, TimeUnit.MILLISECONDS);
+        });
+    }
+
+    /**
+     * Runs the work on an io thread; the returned source waits for its result.
+     */
+    private static <V> Maybe<V> onIo(Callable<V> work) {
+        FutureTask<V> task = new FutureTask<>(work);
+        Schedulers.io().scheduleDirect(task);
+        return new FutureMaybe<>(task, 0L, TimeUnit.MILLISECONDS);
     }
 }

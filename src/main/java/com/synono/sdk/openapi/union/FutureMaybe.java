@@ -1,5 +1,10 @@
 package com.synono.sdk.openapi.union;
 
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -9,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  *
  * @param <T> The value type of the Future.
  */
-public final class FutureMaybe<T> extends MaybeSource<T> {
+public final class FutureMaybe<T> extends Maybe<T> {
     public final Future<? extends T> future;
     public final long timeout;
     public final TimeUnit unit;
@@ -39,13 +44,13 @@ public final class FutureMaybe<T> extends MaybeSource<T> {
                     v = future.get(timeout, unit);
                 }
             } catch (Throwable ex) {
-                ErrorHandler.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 // The observer gets the task's own exception rather than the wrapper. Fatal errors
                 // are rethrown both before and after unwrapping.
                 if (ex instanceof ExecutionException) {
                     ex = ex.getCause();
                 }
-                ErrorHandler.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 if (!d.isDisposed()) {
                     observer.onError(ex);
                 }

@@ -6,6 +6,10 @@ import com.synono.sdk.openapi.base.open.utils.LogUtils;
 import com.synono.sdk.openapi.base.open.utils.TimeUtils;
 import com.synono.sdk.openapi.base.open.utils.ToolUtils;
 
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,7 +24,7 @@ public final class UploadHelper {
     }
 
     public static void upload(String domain, Map<String, String> params, boolean cache) {
-        IoScheduler.get().execute(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             String url = ToolUtils.buildURL(domain, params);
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -49,7 +49,7 @@ public class CacheUploaderTest extends SdkTestBase {
     @Test
     public void resendDropsOldRecordsSkipsUnreadableOnesAndOutlivesAFailedLookup() throws Exception {
         cache(server.url("/old").toString(), System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
-        DbManager.getInstance().insert(new RequestURLEntity("not-encrypted", "not-encrypted")).subscribe(new Recorder());
+        DbManager.getInstance().insert(new RequestURLEntity("not-encrypted", "not-encrypted")).blockingAwait();
         cache(server.url("/today?n=1").toString(), System.currentTimeMillis());
 
         networkChange(-1);
@@ -76,29 +76,23 @@ public class CacheUploaderTest extends SdkTestBase {
 
     @Test
     public void futureMaybeSignalsValueCompletionAndTheTasksOwnError() {
-        assertEquals("[success:v]", new Recorder().of(new FutureMaybe<>(CompletableFuture.completedFuture("v"), 0, null)));
-        assertEquals("[complete]", new Recorder().of(new FutureMaybe<>(CompletableFuture.completedFuture(null), 1, TimeUnit.SECONDS)));
+        new FutureMaybe<>(CompletableFuture.completedFuture("v"), 0, null).test().assertResult("v");
+        new FutureMaybe<>(CompletableFuture.completedFuture(null), 1, TimeUnit.SECONDS).test().assertResult();
         IllegalStateException failure = new IllegalStateException("boom");
         FutureTask<String> task = new FutureTask<>(() -> {
             throw failure;
         });
         task.run();
-        Recorder recorder = new Recorder();
-        recorder.of(new FutureMaybe<>(task, 0, null));
-        assertEquals(failure, recorder.error);
+        new FutureMaybe<>(task, 0, null).test().assertError(failure);
     }
 
     @Test
     public void runnableCompletableCompletesOrRelaysTheActionsError() {
-        Recorder done = new Recorder();
-        new RunnableCompletable(() -> { }).subscribe(done);
-        assertEquals("[complete]", done.events.toString());
-        Recorder failed = new Recorder();
+        new RunnableCompletable(() -> { }).test().assertResult();
         Exception failure = new Exception("boom");
         new RunnableCompletable(() -> {
             throw failure;
-        }).subscribe(failed);
-        assertEquals(failure, failed.error);
+        }).test().assertError(failure);
     }
 
     private void networkChange(int type) {
@@ -115,7 +109,7 @@ public class CacheUploaderTest extends SdkTestBase {
 
     private static void cache(String url, long time) {
         DbManager.getInstance().insert(new RequestURLEntity(AESUtils.encrypt(url), AESUtils.encrypt(String.valueOf(time))))
-                .subscribe(new Recorder());
+                .blockingAwait();
     }
 
     private static List<RequestURLEntity> cached() {
@@ -132,34 +126,5 @@ public class CacheUploaderTest extends SdkTestBase {
             }
         });
         return rows;
-    }
-
-    private static class Recorder implements MaybeObserver<Object>, CompletableObserver {
-        final List<String> events = new ArrayList<>();
-        Throwable error;
-
-        String of(MaybeSource<?> source) {
-            source.subscribe(this);
-            return events.toString();
-        }
-
-        @Override
-        public void onSubscribe(Disposable d) {
-        }
-
-        @Override
-        public void onSuccess(Object value) {
-            events.add("success:" + value);
-        }
-
-        @Override
-        public void onError(Throwable e) {
-            error = e;
-        }
-
-        @Override
-        public void onComplete() {
-            events.add("complete");
-        }
     }
 }

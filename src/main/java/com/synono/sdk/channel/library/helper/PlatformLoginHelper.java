@@ -6,7 +6,8 @@ import android.os.Looper;
 import com.synono.sdk.channel.library.listener.VerifyLoginListener;
 import com.synono.sdk.openapi.JYSDK;
 import com.synono.sdk.openapi.base.open.utils.ToolUtils;
-import com.synono.sdk.openapi.union.IoScheduler;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public final class PlatformLoginHelper {
         }
         String url = ToolUtils.buildURL(JYSDK.getInstance().getServerUrl() + VERIFY_PATH, params);
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        IoScheduler.get().execute(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Runnable answer;
             try {
                 JSONObject json = new JSONObject(get(url));

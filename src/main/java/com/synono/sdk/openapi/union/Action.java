@@ -1,8 +1,0 @@
-package com.synono.sdk.openapi.union;
-
-/**
- * A piece of work that may throw.
- */
-public interface Action {
-    void run() throws Exception;
-}
