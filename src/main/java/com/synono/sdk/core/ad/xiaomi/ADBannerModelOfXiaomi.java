@@ -32,11 +32,11 @@ public class ADBannerModelOfXiaomi extends ADBannerModel {
     public Map<Object, Boolean> hasClickedMap = new ConcurrentHashMap<>();
 
     // 展示小米Banner广告
-    private void showXiaomiBannerAD(Activity activity, ViewGroup viewGroup, String adLoadId, MMBannerAd mBannerAd, ADBannerListener adBannerListener) {
+    private void showXiaomiBannerAD(Activity activity, ViewGroup viewGroup, String adLoadId, MMBannerAd bannerAd, ADBannerListener adBannerListener) {
         // Shows a loaded ad and forwards its callbacks to adBannerListener. A null ad is reported
         // as a load failure with code -1.
-        if (mBannerAd != null) {
-            mBannerAd.show(new MMBannerAd.AdBannerActionListener() {
+        if (bannerAd != null) {
+            bannerAd.show(new MMBannerAd.AdBannerActionListener() {
                 @Override
                 public void onAdShow() {
                     ADLogHelper.d("小米Banner广告展示成功");
@@ -56,7 +56,7 @@ public class ADBannerModelOfXiaomi extends ADBannerModel {
                     // Closing releases the closed ad, clears the container's preload flag and at
                     // once preloads a replacement for the same adLoadId with no listener, so the
                     // next loadBanner can reuse it instead of fetching.
-                    mBannerAd.destroy();
+                    bannerAd.destroy();
                     hasPreLoadADMap.put(viewGroup, false);
                     preLoadBannner(adLoadId, null);
                 }
@@ -172,8 +172,8 @@ public class ADBannerModelOfXiaomi extends ADBannerModel {
             public void onBannerAdLoaded(List<MMBannerAd> ads) {
                 // Only the first ad in the list is used; any others are ignored.
                 if (ads != null && ads.size() > 0) {
-                    MMBannerAd mBannerAd = ads.get(0);
-                    if (mBannerAd != null) {
+                    MMBannerAd bannerAd = ads.get(0);
+                    if (bannerAd != null) {
                         ADLogHelper.d("预加载小米Banner广告成功");
                         if (adPreLoadListener != null) {
                             adPreLoadListener.onADPerLoadSuccess();
@@ -182,9 +182,9 @@ public class ADBannerModelOfXiaomi extends ADBannerModel {
                         // reuse by showOrLoadBanner. The flag is set only after the listener
                         // returns, so a listener that calls loadBanner from inside
                         // onADPerLoadSuccess still sees the old flag.
-                        xiaomiBannerAdMap.put(adLoadId, mBannerAd);
+                        xiaomiBannerAdMap.put(adLoadId, bannerAd);
                         hasPreLoadADMap.put(viewGroup, true);
-                        preXiaomiBannerAdMap.put(viewGroup, mBannerAd);
+                        preXiaomiBannerAdMap.put(viewGroup, bannerAd);
                     } else {
                         ADLogHelper.e("预加载小米Banner广告失败：加载的广告为空");
                         hasPreLoadADMap.put(viewGroup, false);
@@ -296,18 +296,18 @@ public class ADBannerModelOfXiaomi extends ADBannerModel {
             @Override
             public void onBannerAdLoaded(List<MMBannerAd> ads) {
                 if (ads != null && ads.size() > 0) {
-                    MMBannerAd mBannerAd = ads.get(0);
-                    if (mBannerAd != null) {
+                    MMBannerAd bannerAd = ads.get(0);
+                    if (bannerAd != null) {
                         ADLogHelper.d("小米Banner广告加载成功");
                         if (adBannerListener != null) {
                             adBannerListener.onAdLoadSuccess(mConfig);
                         }
                         // A freshly loaded ad is also recorded as preloaded, so a later loadBanner
                         // on the same visible container reuses it instead of fetching again.
-                        xiaomiBannerAdMap.put(adLoadId, mBannerAd);
+                        xiaomiBannerAdMap.put(adLoadId, bannerAd);
                         hasPreLoadADMap.put(viewGroup, true);
-                        preXiaomiBannerAdMap.put(viewGroup, mBannerAd);
-                        showXiaomiBannerAD(activity, viewGroup, adLoadId, mBannerAd, adBannerListener);
+                        preXiaomiBannerAdMap.put(viewGroup, bannerAd);
+                        showXiaomiBannerAD(activity, viewGroup, adLoadId, bannerAd, adBannerListener);
                     } else {
                         ADLogHelper.e("小米Banner广告加载失败：加载的广告为空");
                         hasPreLoadADMap.put(viewGroup, false);

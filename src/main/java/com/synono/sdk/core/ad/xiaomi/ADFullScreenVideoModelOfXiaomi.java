@@ -161,11 +161,11 @@ public class ADFullScreenVideoModelOfXiaomi extends ADFullScreenVideoModel {
         mmAdConfig.viewHeight = 1920;
         mmAdConfig.setInsertActivity(activity);
 
-        MMAdFullScreenInterstitial mFullScreenInterstitialAdModel = new MMAdFullScreenInterstitial(activity, mConfig.adId);
+        MMAdFullScreenInterstitial interstitial = new MMAdFullScreenInterstitial(activity, mConfig.adId);
         // onCreate is called on the model before load.
-        mFullScreenInterstitialAdModel.onCreate();
+        interstitial.onCreate();
 
-        mFullScreenInterstitialAdModel.load(mmAdConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+        interstitial.load(mmAdConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
                 // A null error is reported as code -1 with the message "加载失败".
@@ -243,10 +243,10 @@ public class ADFullScreenVideoModelOfXiaomi extends ADFullScreenVideoModel {
         mmAdConfig.viewHeight = 1920;
         mmAdConfig.setInsertActivity(activity);
 
-        MMAdFullScreenInterstitial mFullScreenInterstitialAdModel = new MMAdFullScreenInterstitial(activity, mConfig.adId);
-        mFullScreenInterstitialAdModel.onCreate();
+        MMAdFullScreenInterstitial interstitial = new MMAdFullScreenInterstitial(activity, mConfig.adId);
+        interstitial.onCreate();
 
-        mFullScreenInterstitialAdModel.load(mmAdConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+        interstitial.load(mmAdConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
                 ADLogHelper.e("小米全屏广告加载失败：" + (mmAdError != null ? mmAdError.toString() : ""));
@@ -315,10 +315,10 @@ public class ADFullScreenVideoModelOfXiaomi extends ADFullScreenVideoModel {
                 }
 
                 @Override
-                public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+                public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int code, String msg) {
                     ADLogHelper.e("小米全屏广告渲染失败");
                     if (adFullScreenVideoListener != null) {
-                        adFullScreenVideoListener.onAdPlayFail(mConfig, i, s);
+                        adFullScreenVideoListener.onAdPlayFail(mConfig, code, msg);
                     }
                 }
 

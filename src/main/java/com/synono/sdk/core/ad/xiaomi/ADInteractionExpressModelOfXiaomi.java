@@ -34,11 +34,11 @@ public class ADInteractionExpressModelOfXiaomi extends ADInteractionExpressModel
      * 加载小米横屏广告
      */
     public void loadInteractionExpress(final ADInteractionExpressListener adInteractionExpressListener) {
-        ADLogHelper.i("加载小米横屏广告" + ", ADID:" + mConfig.adId);
-        final Activity mActivity = getValidActivity();
+        ADLogHelper.i("加载小米横屏广告, ADID:" + mConfig.adId);
+        final Activity activity = getValidActivity();
         // A null activity ends the load with code -1. Code -2 is used for exceptions and -100 for
         // a null ad.
-        if (mActivity == null) {
+        if (activity == null) {
             ADLogHelper.e("拉取小米横屏广告被终止,当前上下文已被销毁");
             if (adInteractionExpressListener != null) {
                 adInteractionExpressListener.onAdFailed(mConfig, -1, "拉取小米横屏广告被终止,当前上下文已被销毁");
@@ -61,7 +61,7 @@ public class ADInteractionExpressModelOfXiaomi extends ADInteractionExpressModel
             if (adInteractionExpressListener != null) {
                 adInteractionExpressListener.onAdWillLoad(mConfig);
             }
-            RunHelper.onUi(() -> showPreLoadedOrInitAd(mActivity, adInteractionExpressListener));
+            RunHelper.onUi(() -> showPreLoadedOrInitAd(activity, adInteractionExpressListener));
         } catch (Exception e) {
             ADLogHelper.e("小米横屏广告初始化失败: " + e.getLocalizedMessage());
             if (adInteractionExpressListener != null) {
@@ -72,9 +72,9 @@ public class ADInteractionExpressModelOfXiaomi extends ADInteractionExpressModel
 
     @Override
     public void preLoadInteractionExpressAD(ADPreLoadListener preLoadListener) {
-        ADLogHelper.i("预加载小米横屏广告" + ", ADID:" + mConfig.adId);
-        Activity mActivity = getValidActivity();
-        if (mActivity == null) {
+        ADLogHelper.i("预加载小米横屏广告, ADID:" + mConfig.adId);
+        Activity activity = getValidActivity();
+        if (activity == null) {
             ADLogHelper.e("预加载小米横屏广告被终止,当前上下文已被销毁");
             hasPreLoadAD = false;
             if (preLoadListener != null) {
@@ -94,7 +94,7 @@ public class ADInteractionExpressModelOfXiaomi extends ADInteractionExpressModel
             if (preLoadListener != null) {
                 preLoadListener.onADPreWillLoad();
             }
-            RunHelper.onUi(() -> initXiaomiForPreLoad(mActivity, preLoadListener));
+            RunHelper.onUi(() -> initXiaomiForPreLoad(activity, preLoadListener));
         } catch (Exception e) {
             ADLogHelper.e("预加载小米横屏广告初始化失败: " + e.getLocalizedMessage());
             hasPreLoadAD = false;
@@ -252,10 +252,10 @@ public class ADInteractionExpressModelOfXiaomi extends ADInteractionExpressModel
             }
 
             @Override
-            public void onAdRenderFail(MMFullScreenInterstitialAd mmAd, int i, String s) {
+            public void onAdRenderFail(MMFullScreenInterstitialAd mmAd, int code, String msg) {
                 ADLogHelper.e("小米横屏广告渲染失败");
                 if (adInteractionExpressListener != null) {
-                    adInteractionExpressListener.onAdRenderFailed(mConfig, i, s);
+                    adInteractionExpressListener.onAdRenderFailed(mConfig, code, msg);
                 }
             }
 

@@ -88,12 +88,10 @@ public class ADNativeExpressModelOfXiaomi extends ADNativeExpressModel {
      * @param adNativeExpressListener 广告回调
      */
     private void initAndShow(final ViewGroup viewGroup, final Activity activity, final ADNativeExpressListener adNativeExpressListener) {
-        float width = mConfig.getADWidth();
-        mConfig.getADHeight();
         ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
         // The float width is truncated, so 360.7 becomes 360; the height wraps so the template
         // decides it.
-        layoutParams.width = (int) width;
+        layoutParams.width = (int) mConfig.getADWidth();
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         viewGroup.setLayoutParams(layoutParams);
 
@@ -219,10 +217,8 @@ public class ADNativeExpressModelOfXiaomi extends ADNativeExpressModel {
      * @param adPreLoadListener 广告预加载回调
      */
     private void initAndPreLoad(final ViewGroup viewGroup, final Activity activity, final ADPreLoadListener adPreLoadListener) {
-        float width = mConfig.getADWidth();
-        mConfig.getADHeight();
         ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
-        layoutParams.width = (int) width;
+        layoutParams.width = (int) mConfig.getADWidth();
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         viewGroup.setLayoutParams(layoutParams);
 
@@ -364,7 +360,7 @@ public class ADNativeExpressModelOfXiaomi extends ADNativeExpressModel {
     }
 
     @Override
-    public void destroy(String s) {
+    public void destroy(String tag) {
         // Releases the cached preload ad or the ad shown by the last normal load.
         if (mTemplateAd != null) {
             mTemplateAd.destroy();
