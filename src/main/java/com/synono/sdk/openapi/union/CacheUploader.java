@@ -102,7 +102,7 @@ public class CacheUploader {
                                 final String url = AESUtils.decrypt(requestURL);
                                 final String time = AESUtils.decrypt(cacheTime);
 
-                                LogUtils.d("数据请求记录：" + "requestURL：" + url + " | cacheTime：" + time);
+                                LogUtils.d("数据请求记录：requestURL：" + url + " | cacheTime：" + time);
                                 // 先删除该条缓存记录
                                 DbManager.getInstance().delete(entity, entity.getId())
                                         .subscribeOn(Schedulers.io())
@@ -136,9 +136,9 @@ public class CacheUploader {
                                     netAccess = networkAccessMode[0];
                                     netAccessSubtype = networkAccessMode[1];
                                 }
-                                String nick = DeviceInfoUtils.getNetworkOperatorName(AppUtils.getContext());
-                                if (!TextUtils.isEmpty(nick)) {
-                                    netCarrier = nick;
+                                String operatorName = DeviceInfoUtils.getNetworkOperatorName(AppUtils.getContext());
+                                if (!TextUtils.isEmpty(operatorName)) {
+                                    netCarrier = operatorName;
                                 }
                                 // The network values describe the moment of re-sending, not of
                                 // caching. Keys the cached request lacked are never added, so the

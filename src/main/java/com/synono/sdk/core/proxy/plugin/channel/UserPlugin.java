@@ -45,7 +45,7 @@ public class UserPlugin extends UserBasePlugin {
                 // placeholder has to accept both types (e.g. %s). A %d would throw on the cancel
                 // path.
                 String loginFailure = ResourcesUtils.getStringFromResources(activity, "jychannel_library_sdk_login_failure_content");
-                String failureReason = String.format(loginFailure, Integer.valueOf(code));
+                String failureReason = String.format(loginFailure, code);
 
                 String exitGame = ResourcesUtils.getStringFromResources(activity, "jychannel_library_sdk_login_failure_exitgame");
                 String continueLogin = ResourcesUtils.getStringFromResources(activity, "jychannel_library_sdk_login_failure_continue");
@@ -91,7 +91,7 @@ public class UserPlugin extends UserBasePlugin {
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
             @Override
             public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
-                PlatformLogHelper.d("登录回调：" + "code：" + code);
+                PlatformLogHelper.d("登录回调：code：" + code);
                 switch (code) {
                     case 0: {
                         PlatformLogHelper.d("登录成功");
