@@ -9,11 +9,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.synono.sdk.openapi.base.open.model.RequestURLEntity;
 import com.synono.sdk.openapi.base.open.utils.AppUtils;
 
-import java.util.ArrayList;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
